@@ -1,5 +1,6 @@
 package me.raltalor.wherewereyou;
 
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -22,10 +23,11 @@ public class WhereWereYouCommand implements CommandExecutor {
     
     private final WhereWereYou plugin;
     /**
-     * Counts are held only in memory per looker and target; nothing in this class resets them, so
-     * "per day" lasts until the command executor is recreated.
+     * Counts are held only in memory per looker and target; they start afresh when the server's
+     * local date changes, checked when a command comes in.
      */
     private final Map<UUID, Map<UUID, Integer>> lookupCounts = new HashMap<>();
+    private LocalDate countsDate = LocalDate.now();
     private final Map<UUID, Long> cooldowns = new HashMap<>();
     private final Map<UUID, UUID> pendingConfirmations = new HashMap<>();
     
@@ -35,6 +37,11 @@ public class WhereWereYouCommand implements CommandExecutor {
     
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+        if (!LocalDate.now().equals(countsDate)) {
+            lookupCounts.clear();
+            countsDate = LocalDate.now();
+        }
+        
         if (!(sender instanceof Player player)) {
             sender.sendMessage("Only players can use this command!");
             return true;
@@ -61,9 +68,8 @@ public class WhereWereYouCommand implements CommandExecutor {
         if (cooldowns.containsKey(player.getUniqueId())) {
             long timeSince = System.currentTimeMillis() - cooldowns.get(player.getUniqueId());
             if (timeSince < cooldownMs) {
-                // Integer division rounds down, so 59.9 seconds left shows as 59s and the last
-                // second shows as 0s.
-                long remaining = (cooldownMs - timeSince) / 1000;
+                // Rounded up, so 59.1 seconds left shows as 60s and the last second as 1s.
+                long remaining = (cooldownMs - timeSince + 999) / 1000;
                 player.sendMessage("§cPlease wait §e" + remaining + "s §cbefore looking up another player!");
                 return true;
             }

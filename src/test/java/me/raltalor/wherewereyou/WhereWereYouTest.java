@@ -76,6 +76,7 @@ class WhereWereYouTest {
         assertTrue(shown.matches("(?s).*Player: alice\nLast seen: \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d\nWorld: world\n"
             + "Location: 10, 64, -21\nLookups remaining today: 2\n.*"), shown);
         assertTrue(has(server, 9) && !has(server, 10));
+        assertTrue(bob(server, "alice").endsWith("Please wait §e60s §cbefore looking up another player!"));
     }
 
     @Test
